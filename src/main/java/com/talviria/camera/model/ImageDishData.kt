@@ -8,7 +8,7 @@ import android.os.Parcelable
  * writes 1, its size, then each item, so an empty list writes 1, 0.
  */
 data class ImageDishData(var result_num: Int?,
-                         var result: List<ImageDishInfo>?) : Parcelable {
+                         val result: List<ImageDishInfo>?) : Parcelable {
 
     /**
      * @param parcel

@@ -8,7 +8,7 @@ data class ImageLogoData (var result_num: Int?,
 
     constructor(parcel: Parcel) : this(
             if (parcel.readInt() != 0) parcel.readInt() else null,
-            run {
+            kotlin.run {
                 // The list is preceded by its element count. For example, a count of 2 reads two
                 // ImageLogoInfo records back to back, and 0 gives an empty list.
                 var aSize = parcel.readInt()
