@@ -7,9 +7,11 @@ import org.junit.rules.ExternalResource
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 import recognitionapi.RecognitionApiServer
 import java.awt.image.BufferedImage
 import java.io.File
+import java.io.OutputStream
 import javax.imageio.ImageIO
 
 /** Runs the recognition-API stand-in and points the app's API settings at it. */
@@ -30,11 +32,13 @@ class ApiRule(private val token: String = "test-token") : ExternalResource() {
 }
 
 /** Starts the app the way the launcher does. */
-fun launchApp(): MainActivity {
+fun launchController(): ActivityController<MainActivity> {
     val app = RuntimeEnvironment.getApplication()
     val intent = app.packageManager.getLaunchIntentForPackage(app.packageName)!!
-    return Robolectric.buildActivity(MainActivity::class.java, intent).setup().get()
+    return Robolectric.buildActivity(MainActivity::class.java, intent).setup()
 }
+
+fun launchApp(): MainActivity = launchController().get()
 
 /** Runs the main looper until the condition holds (a request answers off the main thread). */
 fun idleUntil(condition: () -> Boolean) {
@@ -46,10 +50,16 @@ fun idleUntil(condition: () -> Boolean) {
     }
 }
 
-/** Writes a PNG of one colour into file. */
-fun writePicture(file: File, color: Int = Color.RED): String {
+/** Writes a PNG of one colour. */
+fun writePicture(out: OutputStream, color: Int) {
     val image = BufferedImage(8, 8, BufferedImage.TYPE_INT_RGB)
     for (y in 0 until 8) for (x in 0 until 8) image.setRGB(x, y, color)
-    ImageIO.write(image, "png", file)
+    out.use { ImageIO.write(image, "png", it) }
+}
+
+/** A picture file of one colour in the app's files. */
+fun picture(name: String, color: Int = Color.RED): String {
+    val file = File(RuntimeEnvironment.getApplication().filesDir, name)
+    writePicture(file.outputStream(), color)
     return file.path
 }
