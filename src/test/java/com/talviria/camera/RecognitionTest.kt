@@ -63,7 +63,7 @@ class RecognitionTest {
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, request.intent.action)
         shadowOf(activity).clearNextStartedActivities()
         val uri = request.intent.getParcelableExtra<Uri>(MediaStore.EXTRA_OUTPUT)!!
-        writePicture(File(activity.filesDir, uri.lastPathSegment!!).outputStream(), color)
+        writePicture(File(activity.filesDir, uri.lastPathSegment!!), color)
         shadowOf(activity).receiveResult(request.intent, Activity.RESULT_OK, null)
         return opened(activity)
     }

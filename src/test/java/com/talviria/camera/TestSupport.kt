@@ -11,7 +11,6 @@ import org.robolectric.android.controller.ActivityController
 import recognitionapi.RecognitionApiServer
 import java.awt.image.BufferedImage
 import java.io.File
-import java.io.OutputStream
 import javax.imageio.ImageIO
 
 /** Runs the recognition-API stand-in and points the app's API settings at it. */
@@ -50,16 +49,16 @@ fun idleUntil(condition: () -> Boolean) {
     }
 }
 
-/** Writes a PNG of one colour. */
-fun writePicture(out: OutputStream, color: Int) {
+/** Writes a PNG of one colour into file. */
+fun writePicture(file: File, color: Int) {
     val image = BufferedImage(8, 8, BufferedImage.TYPE_INT_RGB)
     for (y in 0 until 8) for (x in 0 until 8) image.setRGB(x, y, color)
-    out.use { ImageIO.write(image, "png", it) }
+    ImageIO.write(image, "png", file)
 }
 
 /** A picture file of one colour in the app's files. */
 fun picture(name: String, color: Int = Color.RED): String {
     val file = File(RuntimeEnvironment.getApplication().filesDir, name)
-    writePicture(file.outputStream(), color)
+    writePicture(file, color)
     return file.path
 }
