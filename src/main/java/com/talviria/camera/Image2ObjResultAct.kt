@@ -68,7 +68,7 @@ class Image2ObjResultAct : AppCompatActivity() {
                 val intent = Intent()
                 intent.action = "android.intent.action.VIEW"
                 intent.data =
-                    Uri.parse("https://baike.baidu.com/item/${findViewById<TextView>(R.id.tv_keyword).text}")
+                    Uri.parse("https://baike.baidu.com/item/${findViewById<TextView>(R.id.tv_keyword).let { it.tag ?: it.text }}")
                 // A chooser is shown, so the user picks the browser each time.
                 startActivity(Intent.createChooser(intent, "请选择浏览器"));
             }
@@ -169,9 +169,10 @@ class Image2ObjResultAct : AppCompatActivity() {
 
                     val resultData = intent.getParcelableExtra<ImageCurrencyData>(RESULT_DATA)
                     if (resultData?.result != null && resultData.result != null) {
-                        // Shown as "name:denomination". The page lookup uses the name only.
+                        // Shown as "name:denomination". The page lookup and 查看更多 use the name only.
                         findViewById<TextView>(R.id.tv_keyword).text =
                             "${resultData.result?.currencyName}:${resultData.result?.currencyDenomination}"
+                        findViewById<TextView>(R.id.tv_keyword).tag = resultData.result?.currencyName
                         findViewById<QMUIWebView>(R.id.web_view).loadUrl("https://baike.baidu.com/item/${resultData.result?.currencyName}")
                     }
                 }

@@ -14,6 +14,7 @@ import com.qmuiteam.qmui.widget.QMUIViewPager
 import com.talviria.camera.net.Url
 import com.talviria.camera.v2.MainActivity
 import com.talviria.camera.v2.MainActivity.Companion.TITLE_LIST
+import com.talviria.camera.v2.fragment.MineFragment
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -77,6 +78,8 @@ class MainActivityTest {
         val nav = controller.get().findViewById<BottomNavigationView>(R.id.bottom_nav)
         assertEquals(R.id.main_tab, nav.selectedItemId)
         assertEquals(View.INVISIBLE, controller.get().findViewById<View>(R.id.mask_layer).visibility)
+        idle()
+        assertEquals(listOf("0", "1"), controller.get().supportFragmentManager.fragments.filter { it is CameraFragment || it is MineFragment }.map { it.tag })
 
         controller.newIntent(Intent().putExtra(MainActivity.RESET_POS, true))
         assertEquals(R.id.lesson_tab, nav.selectedItemId)

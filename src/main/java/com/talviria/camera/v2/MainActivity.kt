@@ -73,8 +73,8 @@ class MainActivity : QMUIFragmentActivity(){
         // Must be restored before initFragment and initNav, which both index by selectPos.
         selectPos = savedInstanceState?.getInt(SAVE_POS, 0) ?: 0
         resultDao = ResultHistoryDao(this)
-        // Fragments must exist before initFragment adds them. On a first create the list is empty,
-        // so nothing is removed.
+        // Fragments must exist before initFragment adds them. On a first create nothing is removed;
+        // after recreation the restored tab fragments are removed before new ones are added.
         clearFragmentAndAdd()
         initFragment()
         initNav()
@@ -121,7 +121,8 @@ class MainActivity : QMUIFragmentActivity(){
             findViewById<QMUITabSegment>(R.id.tabs).addTab(QMUITabSegment.Tab(TITLE_LIST[i].typeName))
             // One page per TITLE_LIST entry, in the same order, so a pager position is also a
             // TITLE_LIST index.
-            fmList.add(FakeFragment().apply {
+            // After recreation the pager reuses its restored page, found by the adapter's tag.
+            fmList.add(supportFragmentManager.findFragmentByTag("android:switcher:${R.id.pager}:$i") as? FakeFragment ?: FakeFragment().apply {
                 arguments = bundleOf("title" to TITLE_LIST[i].typeName)
             })
         }
@@ -160,7 +161,7 @@ class MainActivity : QMUIFragmentActivity(){
         resetPos(intent)
     }
     private fun clearFragmentAndAdd() {
-        for (fragment in fragments) {
+        for (fragment in fragments + listOf("0", "1").mapNotNull { supportFragmentManager.findFragmentByTag(it) }) {
             supportFragmentManager.beginTransaction().remove(fragment).commit()
         }
         fragments.clear()
