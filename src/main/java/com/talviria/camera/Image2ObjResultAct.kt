@@ -16,7 +16,6 @@ import com.talviria.camera.model.DetectPlantData
 import com.talviria.camera.model.ImageCurrencyData
 import com.talviria.camera.model.ImageDetectData
 import com.talviria.camera.model.ImageDishData
-import com.talviria.camera.model.ImageFeature
 import com.talviria.camera.model.ImageLandmarkData
 import com.talviria.camera.model.ImageLogoData
 import com.qmuiteam.qmui.widget.QMUITopBar
@@ -47,7 +46,7 @@ class Image2ObjResultAct : AppCompatActivity() {
         setContentView(R.layout.act_result_obj_layout)
         findViewById<QMUITopBar>(R.id.top_bar)
             .setTitle("识别结果")
-            .setTextColor(Color.parseColor("#000000"))
+            .setTextColor(Color.BLACK)
         findViewById<QMUITopBar>(R.id.top_bar).addLeftBackImageButton()
             .apply {
                 setImageDrawable(
@@ -66,7 +65,7 @@ class Image2ObjResultAct : AppCompatActivity() {
             //查看更多
             findViewById<TextView>(R.id.btn_copy).setOnClickListener {
                 val intent = Intent()
-                intent.action = "android.intent.action.VIEW"
+                intent.action = Intent.ACTION_VIEW
                 intent.data =
                     Uri.parse("https://baike.baidu.com/item/${findViewById<TextView>(R.id.tv_keyword).let { it.tag ?: it.text }}")
                 // A chooser is shown, so the user picks the browser each time.
@@ -91,7 +90,7 @@ class Image2ObjResultAct : AppCompatActivity() {
                     val resultData = intent.getParcelableExtra<ImageDetectData>(RESULT_DATA)
                     // A null result_num counts as zero, which leaves the keyword and page empty.
                     if (resultData != null && (resultData.result_num ?: 0) > 0) {
-                        val imageFeature = resultData.result[0] as ImageFeature
+                        val imageFeature = resultData.result[0]
                         findViewById<TextView>(R.id.tv_keyword).text = imageFeature.keyword
                         findViewById<QMUIWebView>(R.id.web_view).loadUrl("https://baike.baidu.com/item/${imageFeature.keyword}")
                     }
@@ -157,7 +156,7 @@ class Image2ObjResultAct : AppCompatActivity() {
                     val resultData = intent.getParcelableExtra<ImageLandmarkData>(RESULT_DATA)
                     // Landmark and currency results hold one object rather than a list, so no
                     // index is taken.
-                    if (resultData?.result != null && resultData.result != null) {
+                    if (resultData?.result != null) {
                         resultData.result.let {
                             findViewById<TextView>(R.id.tv_keyword).text = it.landmark
                             findViewById<QMUIWebView>(R.id.web_view).loadUrl("https://baike.baidu.com/item/${it.landmark}")
@@ -168,7 +167,7 @@ class Image2ObjResultAct : AppCompatActivity() {
                 16 -> {
 
                     val resultData = intent.getParcelableExtra<ImageCurrencyData>(RESULT_DATA)
-                    if (resultData?.result != null && resultData.result != null) {
+                    if (resultData?.result != null) {
                         // Shown as "name:denomination". The page lookup and 查看更多 use the name only.
                         findViewById<TextView>(R.id.tv_keyword).text =
                             "${resultData.result?.currencyName}:${resultData.result?.currencyDenomination}"
