@@ -87,8 +87,8 @@ class MainActivity : QMUIFragmentActivity(){
         // The gallery opens only after the storage grant; a denial does nothing, and errors are
         // only printed.
         rxPermissions.request(Manifest.permission.WRITE_EXTERNAL_STORAGE)
-            .subscribe({granded ->
-                if (granded) {
+            .subscribe({granted ->
+                if (granted) {
                     PictureSelector.create(this@MainActivity)
                         .openGallery(PictureMimeType.ofImage()) // 全部.PictureMimeType.ofAll()、图片.ofImage()、视频.ofVideo()、音频.ofAudio()
                         .imageEngine(GlideEngine.createGlideEngine()) // 外部传入图片加载引擎，必传项
@@ -181,7 +181,7 @@ class MainActivity : QMUIFragmentActivity(){
         while (i < size) {
             val fragment = fragments[i]
             // The tag is the fragment's index as a string.
-            transaction.add(R.id.fragment_container, fragment, i.toString() + "")
+            transaction.add(R.id.fragment_container, fragment, i.toString())
             // Only the fragment at selectPos starts visible; the rest are added hidden.
             if (i == selectPos) {
                 transaction.show(fragment)
