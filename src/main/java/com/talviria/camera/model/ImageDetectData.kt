@@ -22,7 +22,7 @@ data class ImageDetectData(var result_num: Int?,
             } ?: writeInt(0)
             writeInt(result.size)
             // Items go out in list order. An empty list writes only the size, 0.
-            result.forEach { right -> right.writeToParcel(parcel, 0) }
+            result.forEach { feature -> feature.writeToParcel(parcel, 0) }
         }
     }
 
@@ -55,13 +55,13 @@ data class ImageDetectData(var result_num: Int?,
                             // This is the size written in writeToParcel. A count of 0 yields an
                             // empty list.
                             val count = readInt()
-                            val openings = ArrayList<ImageFeature>(count)
+                            val features = ArrayList<ImageFeature>(count)
                             var i = count
                             while (i != 0) {
-                                openings += ImageFeature.CREATOR.createFromParcel(parcel)
+                                features += ImageFeature.CREATOR.createFromParcel(parcel)
                                 --i
                             }
-                            openings
+                            features
                         }
                 )
             }

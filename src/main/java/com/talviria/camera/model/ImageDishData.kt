@@ -23,7 +23,7 @@ data class ImageDishData(var result_num: Int?,
             result?.run {
                 writeInt(1)
                 writeInt(result!!.size)
-                result?.forEach { right -> right.writeToParcel(parcel, 0) }
+                result?.forEach { dish -> dish.writeToParcel(parcel, 0) }
             }
             // This sits outside the run block so that 0 is written only when result is null, never
             // after a written list.
@@ -58,13 +58,13 @@ data class ImageDishData(var result_num: Int?,
                         result_num = if (readInt() != 0) readInt() else null,
                         result = if (readInt() != 0) {
                             val count = readInt()
-                            val openings = ArrayList<ImageDishInfo>(count)
+                            val dishes = ArrayList<ImageDishInfo>(count)
                             var i = count
                             while (i != 0) {
-                                openings += ImageDishInfo.CREATOR.createFromParcel(parcel)
+                                dishes += ImageDishInfo.CREATOR.createFromParcel(parcel)
                                 --i
                             }
-                            openings
+                            dishes
                         } else {
                             null
                         }

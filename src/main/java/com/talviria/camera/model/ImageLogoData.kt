@@ -11,13 +11,13 @@ data class ImageLogoData (var result_num: Int?,
             kotlin.run {
                 // The list is preceded by its element count. For example, a count of 2 reads two
                 // ImageLogoInfo records back to back, and 0 gives an empty list.
-                var aSize = parcel.readInt()
-                val es = ArrayList<ImageLogoInfo>(aSize)
-                while (aSize != 0) {
-                    es.add(ImageLogoInfo.createFromParcel(parcel))
-                    aSize--
+                var count = parcel.readInt()
+                val logos = ArrayList<ImageLogoInfo>(count)
+                while (count != 0) {
+                    logos.add(ImageLogoInfo.createFromParcel(parcel))
+                    count--
                 }
-                es
+                logos
             }) {
     }
 
